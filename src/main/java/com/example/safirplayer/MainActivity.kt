@@ -41,9 +41,7 @@ class MainActivity : Activity() {
 
         if (intent.hasExtra("tmdb_id")) movieViewModel.loadMovieDetails(intent.getIntExtra("tmdb_id", 0))
         extra("movie_name")?.let { movieViewModel.loadMovieDetailsByName(it) }
-        if (intent.hasExtra("series_id")) {
-            seriesViewModel.fetchSeriesDetail(intent.getIntExtra("series_id", 0), extra("series_name"))
-        }
+        if (intent.hasExtra("series_id")) seriesViewModel.fetchSeriesDetail(intent.getIntExtra("series_id", 0), extra("series_name"))
     }
 
     override fun onDestroy() {

@@ -42,8 +42,9 @@ fun screen(activity: MainActivity): String {
     while (unchanged < 10) {
         shadowOf(Looper.getMainLooper()).idle()
         val loading = activity.movieViewModel.isLoading.value || activity.seriesViewModel.isLoading.value
-        if (activity.screen.text.toString() == text && !loading) unchanged++ else unchanged = 0
-        text = activity.screen.text.toString()
+        val now = activity.screen.text.toString()
+        if (now == text && !loading) unchanged++ else unchanged = 0
+        text = now
         Thread.sleep(50)
     }
     return text
